@@ -1,0 +1,36 @@
+package com.mivonia.android.util;
+
+import org.androidannotations.annotations.sharedpreferences.DefaultBoolean;
+import org.androidannotations.annotations.sharedpreferences.DefaultInt;
+import org.androidannotations.annotations.sharedpreferences.DefaultString;
+import org.androidannotations.annotations.sharedpreferences.SharedPref;
+
+/**
+ * Defaults here must match the literals repeated in MSDPrefs_, which reads keys by method name.
+ */
+@SharedPref(value = SharedPref.Scope.UNIQUE)
+public interface MSDPrefs {
+	@DefaultString("serif")
+	String fontface();
+
+	@DefaultString("medium")
+	String fontsize();
+
+	/**
+	 * Empty default means no pin has been stored yet.
+	 */
+	@DefaultString("")
+	String pinCode();
+
+	@DefaultBoolean(true)
+	boolean firstRun();
+
+	@DefaultBoolean(false)
+	boolean usePin();
+
+	@DefaultInt(1)
+	int databaseVersion();
+
+	@DefaultInt(0)
+	int countView();
+}
