@@ -333,11 +333,32 @@ public class Cause2SymptomActivity extends BaseActivity {
 
 	
 	
+	/**
+	 * Groups of the list: the causes, with their subtitles.
+	 */
+	Cursor queryGroups() {
+		return d.getAllCauses();
+	}
+
+	/**
+	 * The one child of a group lists what this query gives for the group's id.
+	 */
+	Cursor queryChildren(Integer id) {
+		return d.getAllSymptonsFromCause(id);
+	}
+
+	/**
+	 * Column of the children's cursor whose text, when not empty, stands for the name.
+	 */
+	String noteColumn() {
+		return "diseases_note";
+	}
+
 	@AfterViews
 	void populateListView() {
 
 		d = new Database(getApplicationContext());
-		cursor = d.getAllCauses();
+		cursor = queryGroups();
 		
 		
 		List<GroupItem> items  = new ArrayList<GroupItem>();
@@ -351,8 +372,8 @@ public class Cause2SymptomActivity extends BaseActivity {
 				String name = cursor.getString(cursor
 						.getColumnIndexOrThrow("name"));
 				
-				String subtitle = cursor.getString(cursor
-						.getColumnIndexOrThrow("subtitle"));
+				String subtitle = cursor.getColumnIndex("subtitle") < 0 ? null
+						: cursor.getString(cursor.getColumnIndex("subtitle"));
 
 				Integer id_disease = cursor.getInt(cursor
 						.getColumnIndexOrThrow("id"));
@@ -363,7 +384,7 @@ public class Cause2SymptomActivity extends BaseActivity {
 				
 				// The child is created before the symptoms check so that even a cause with no
 				// symptoms gets one child row.
-				cursor_children = d.getAllSymptonsFromCause(id_disease);
+				cursor_children = queryChildren(id_disease);
 				ChildItem child = new ChildItem();
 				
 				if (cursor_children.moveToFirst()){
@@ -395,7 +416,7 @@ public class Cause2SymptomActivity extends BaseActivity {
 						
 						
 						String diseases_note = cursor_children.getString(cursor_children
-								.getColumnIndexOrThrow("diseases_note"));
+								.getColumnIndexOrThrow(noteColumn()));
 						
 						
 						// A non-empty note takes the place of the symptom name; a null note would

@@ -41,7 +41,7 @@ public class InfoSplashActivity extends BaseActivity {
 		setDeveloperMode(this);
 	}
 
-	@Click(R.id.btnUserAccept)
+	@Click(R.id.btnAccept)
 	void userAccept() {
 
 		// Cleared before leaving, so the disclaimer is not shown on later launches.

@@ -179,7 +179,7 @@ public class RevolutionActivity extends BaseActivity {
 	}
 	
 	@SuppressLint("NewApi")
-	@Click(R.id.btnSendSMS)
+	@Click(R.id.btnSMS)
 	void sendSMS(){
 		
 		// From KitKat a default SMS app exists, so ACTION_SEND is aimed at it when set; otherwise
@@ -204,7 +204,7 @@ public class RevolutionActivity extends BaseActivity {
 		}
 	}
 	
-	@Click(R.id.btnSendEmail)
+	@Click(R.id.btnEmail)
 	void sendEmail(){
 		
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -218,7 +218,7 @@ public class RevolutionActivity extends BaseActivity {
 	}
 	
 
-	@Click(R.id.btnSendSN)
+	@Click(R.id.btnSocialNetwork)
 	void sendMessage(){
 
 		
@@ -230,7 +230,7 @@ public class RevolutionActivity extends BaseActivity {
 		
 	}
 	
-	@Click(R.id.btnSendEmailUs)
+	@Click(R.id.btnEmailUs)
 	void sendEmailUs() {
 		
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -244,7 +244,7 @@ public class RevolutionActivity extends BaseActivity {
 	}
 	
 	
-	@Click(R.id.btnOpenFacebookUs)
+	@Click(R.id.btnFacebookUs)
 	void openFacebookUs(){
 
 		try {
@@ -259,7 +259,7 @@ public class RevolutionActivity extends BaseActivity {
 		
 	}
 	
-	@Click(R.id.btnOpenTwitterUs)
+	@Click(R.id.btnTwitterUs)
 	void openTwitterUs(){
 
 		try {
@@ -274,7 +274,7 @@ public class RevolutionActivity extends BaseActivity {
 
 	}
 
-	@Click(R.id.btnOpenGplusUs)
+	@Click(R.id.btnGPlusUs)
 	void openGPlusUs(){
 
 		String urlGplus = getResources().getString(R.string.revolution_make_gplus_url);
@@ -285,7 +285,7 @@ public class RevolutionActivity extends BaseActivity {
 		
 	}
 	
-	@Click(R.id.btnOpenAmbassador)
+	@Click(R.id.btnAmbassador)
 	void openAmbassador(){
 
 		String urlBand = getResources().getString(R.string.revolution_become_url);

@@ -144,7 +144,7 @@ public class TopicsActivity extends BaseActivity implements
 		Log.i("DD", "Chapter " + String.valueOf(chapterId));
 		// This cursor supplies "id", "free" and "title"; onItemClick and getView read those
 		// columns and throw if any is absent.
-		this.cursor = database.getAllTopics(chapterId);
+		this.cursor = queryTopics();
 		// Definizione campi originali del cursore (del database)
 		String[] fromFieldNames = new String[] { "title" };
 		// Definizione campi che ospiteranno i dati provenienti dal cursore
@@ -156,6 +156,13 @@ public class TopicsActivity extends BaseActivity implements
 
 		// Setto l'adapter per la lista
 		topicsList.setAdapter(this.dataAdapter);
+	}
+
+	/**
+	 * Topics listed: those of the chapter.
+	 */
+	Cursor queryTopics() {
+		return database.getAllTopics(chapterId);
 	}
 
 	@Override
