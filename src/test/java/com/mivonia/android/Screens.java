@@ -43,6 +43,10 @@ public final class Screens {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
 	/** Starts the splash screen, lets its 2 s pass and names the screen it opens. */
 	public static String routeOf(Class<? extends Activity> splash) {
 		Activity activity = start(splash);
@@ -60,6 +64,12 @@ public final class Screens {
 		return Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
+	}
+
+	/** Taps a view and lets the main thread handle what the tap posted. */
+	public static void press(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static View row(ListView list, int position) {
