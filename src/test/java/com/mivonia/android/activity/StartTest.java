@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,13 +78,20 @@ public class StartTest {
 		assertEquals(MAIN, routeOf(com.mivonia.android.lite.SplashActivity_.class));
 	}
 
-	@Test
-	public void storedPinTypedDigitByDigitOpensTheMenu() {
+	/** The PIN screen with 2468 stored, after typing the digits one box at a time. */
+	private static PinEntryActivity pinScreenAfterTyping(String digits) {
 		prefs().edit().usePin().put(true).pinCode().put("2468").apply();
 		PinEntryActivity activity = start(PinEntryActivity_.class);
-		activity.txtPin1.setText("2");
-		activity.txtPin2.setText("4");
-		activity.txtPin3.setText("6");
+		EditText[] boxes = { activity.txtPin1, activity.txtPin2, activity.txtPin3, activity.txtPin4 };
+		for (int i = 0; i < digits.length(); i++) {
+			boxes[i].setText(digits.substring(i, i + 1));
+		}
+		return activity;
+	}
+
+	@Test
+	public void storedPinTypedDigitByDigitOpensTheMenu() {
+		PinEntryActivity activity = pinScreenAfterTyping("246");
 		assertNull(nextIntent(activity));
 		activity.txtPin4.setText("8");
 		assertTrue(activity.isFinishing());
@@ -92,12 +100,7 @@ public class StartTest {
 
 	@Test
 	public void wrongPinShowsAnErrorAndStays() {
-		prefs().edit().usePin().put(true).pinCode().put("2468").apply();
-		PinEntryActivity activity = start(PinEntryActivity_.class);
-		activity.txtPin1.setText("2");
-		activity.txtPin2.setText("4");
-		activity.txtPin3.setText("6");
-		activity.txtPin4.setText("9");
+		PinEntryActivity activity = pinScreenAfterTyping("2469");
 		assertEquals("Wrong PIN Code", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertNull(nextIntent(activity));
