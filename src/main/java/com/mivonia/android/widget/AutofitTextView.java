@@ -20,7 +20,6 @@ public class AutofitTextView extends TextView {
 		super(context, attrs);
 		maxTextSize = getTextSize();
 		setSingleLine();
-		refitText(getWidth());
 	}
 
 	@Override
