@@ -182,7 +182,7 @@ public class DetailActivity extends BaseActivity{
 	  				// the preferences and resources, so the size preference must already be a
 	  				// valid CSS length.
 	  				String head = "<head><style>@font-face {font-family: '"+
-		            fontType+"';src: url('file://android_asset/fonts/"+nameFont+"');}"+
+		            fontType+"';src: url('file:///android_asset/"+nameFont+"');}"+
 					"body {font-family: '"+fontType+"'; font-size: "+
 		            fontSizeCSS+"; text-align: justify; background-image:url('file:///android_res/drawable/creampaper.png'); line-height:150%; color: "+colorText+";}</style></head>";				   				    	
 				    // content is inserted as raw HTML, so any markup stored in the database is

@@ -170,8 +170,7 @@ public class WordActivity extends BaseActivity {
 				+ "@font-face {font-family: '"
 				+ fontType
 				+ "';"
-				+ "src: url('file://android_asset/"
-				+ "fonts/"
+				+ "src: url('file:///android_asset/"
 				+ nameFont
 				+ "');"
 				+ "}"

@@ -94,7 +94,8 @@ public abstract class BaseActivity extends Activity {
 		MySexDoctorApplication application = (MySexDoctorApplication) getApplication();
 		if (application.wasInBackground && application.is_protected()
 				&& !(this instanceof PinEntryActivity)) {
-			PinEntryActivity_.intent(this).start();
+			PinEntryActivity_.intent(this)
+					.flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
 		}
 		application.stopActivityTransitionTimer();
 	}

@@ -78,7 +78,7 @@ public class SettingsAndInfoTest {
 	}
 
 	@Test
-	public void savedFontReachesTheStyleOfDetailAndWordPages() {
+	public void savedFontReachesTheStyleOfDetailAndWordPages() throws Exception {
 		MSDPreferenceActivity settings = start(MSDPreferenceActivity_.class);
 		settings.radioButton_sanserif.setChecked(true);
 		settings.radioButton_fontBig.setChecked(true);
@@ -90,6 +90,9 @@ public class SettingsAndInfoTest {
 		for (String page : new String[] { webData(detail.layoutContentDetail), webData(word.layoutContentDetail) }) {
 			assertTrue(page, page.contains("font-family: 'sans'"));
 			assertTrue(page, page.contains("font-size: large"));
+			String url = page.replaceFirst("(?s).*@font-face[^}]*url\\('([^']*)'.*", "$1");
+			assertTrue(url, url.startsWith("file:///android_asset/"));
+			app().getAssets().open(url.substring("file:///android_asset/".length())).close();
 		}
 	}
 
@@ -105,7 +108,10 @@ public class SettingsAndInfoTest {
 		main.pause();
 		Thread.sleep(2500);
 		main.resume();
-		assertEquals(PinEntryActivity_.class.getName(), nextIntent(main.get()).getComponent().getClassName());
+		Intent relock = nextIntent(main.get());
+		assertEquals(PinEntryActivity_.class.getName(), relock.getComponent().getClassName());
+		int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(newTask, relock.getFlags() & newTask);
 
 		ActivityController<PinEntryActivity_> pin = Robolectric.buildActivity(PinEntryActivity_.class).setup();
 		pin.pause();
