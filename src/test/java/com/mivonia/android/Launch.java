@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +13,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in Robolectric: the manifest's launcher (or the splash class named by
@@ -28,22 +25,17 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
+		Context context = Screens.app();
 		String splashName = System.getProperty("launch");
 		if (splashName == null || splashName.isEmpty()) {
 			splashName = context.getPackageManager()
 					.getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName();
 		}
-		Activity splash = Robolectric.buildActivity(Class.forName(splashName).asSubclass(Activity.class))
-				.setup().get();
+		Activity splash = Screens.start(Class.forName(splashName).asSubclass(Activity.class));
 		print(splash);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(
-				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
-		print(screen);
+		print(Screens.next(splash));
 	}
 
 	private static void print(Activity activity) {
