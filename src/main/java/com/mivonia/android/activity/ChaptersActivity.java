@@ -226,15 +226,12 @@ public class ChaptersActivity extends BaseActivity implements AdapterView.OnItem
                 Cursor cursor;
 
                 // One character or none shows the whole chapter list again; searching starts at
-                // two characters.
+                // two characters. This runs on the filter thread: searching changes only when the
+                // cursor reaches the adapter (changeCursor).
                 if (search.length() > 1) {
-                    // The flag is set inside runQuery, on the filter thread, before the new cursor
-                    // reaches the adapter.
-                    searching = true;
                     cursor = d.getSearchTopics(search.toString());
 
                 } else {
-                    searching = false;
                     cursor = d.getAllChapters();
                 }
                 return cursor;
@@ -347,6 +344,15 @@ public class ChaptersActivity extends BaseActivity implements AdapterView.OnItem
             super(context, layout, c, from, to, flags);
             this.c = c;
             this.context = context;
+        }
+
+        @Override
+        public void changeCursor(Cursor newCursor) {
+            // On the UI thread: topics found by a search carry the free column, chapters do not.
+            // onDestroy closes the cursor held last, as changeCursor closes the one before.
+            searching = newCursor != null && newCursor.getColumnIndex("free") >= 0;
+            cursor = newCursor;
+            super.changeCursor(newCursor);
         }
 
         @Override

@@ -177,10 +177,10 @@ public class DetailActivity extends BaseActivity{
 				   String content = cursor.getString(cursor.getColumnIndexOrThrow("content"));							   				   				
 				   txtTitleDetail.setText(cursor.getString(cursor.getColumnIndexOrThrow("title")));				  				   
 				    				   
-				    String colorText = getResources().getString(R.color.msdColorText);
-	  				// Font name, size and text colour are copied into the CSS exactly as stored in
-	  				// the preferences and resources, so the size preference must already be a
-	  				// valid CSS length.
+				    String colorText = String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.msdColorText));
+	  				// Font name and size are copied into the CSS exactly as stored in the
+	  				// preferences, so the size preference must already be a valid CSS length; the
+	  				// text colour goes in as #RRGGBB.
 	  				String head = "<head><style>@font-face {font-family: '"+
 		            fontType+"';src: url('file:///android_asset/"+nameFont+"');}"+
 					"body {font-family: '"+fontType+"'; font-size: "+

@@ -190,8 +190,9 @@ public class PinEntryActivity extends BaseActivity {
 					int count, int after) {}
 			
 			// The Delete key listener is swapped on each change: on an empty box Delete only moves
-			// focus back, on a filled box it first clears this box and then moves back. Returning
-			// true consumes the key so the default deletion does not also run.
+			// focus back, on a filled box it first clears this box and then moves back. Only the
+			// key-down acts, so the key-up that reaches the box now focused clears nothing; returning
+			// true consumes it so the default deletion does not also run.
 			@Override
 			public void afterTextChanged(Editable s) {
 
@@ -199,7 +200,7 @@ public class PinEntryActivity extends BaseActivity {
 					
 					txtPin2.setOnKeyListener(new View.OnKeyListener() {        
 				        public boolean onKey(View v, int keyCode, KeyEvent event) {        
-				        	   if (keyCode == KeyEvent.KEYCODE_DEL){    
+				        	   if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){    
 		                   		txtPin1.requestFocus();
 				        	return true;
 				           } else {
@@ -210,7 +211,7 @@ public class PinEntryActivity extends BaseActivity {
 				} else {
 					txtPin2.setOnKeyListener(new View.OnKeyListener() {        
 				        public boolean onKey(View v, int keyCode, KeyEvent event) {        
-				        	   if (keyCode == KeyEvent.KEYCODE_DEL){    
+				        	   if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){    
 				        		   txtPin2.setText("");
 				        		   txtPin1.requestFocus();		                   		
 				        		   return true;
@@ -245,7 +246,7 @@ public class PinEntryActivity extends BaseActivity {
 					
 					txtPin3.setOnKeyListener(new View.OnKeyListener() {        
 				        public boolean onKey(View v, int keyCode, KeyEvent event) {        
-				        	   if (keyCode == KeyEvent.KEYCODE_DEL){    
+				        	   if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){    
 		                   		txtPin2.requestFocus();
 				        	return true;
 				           } else {
@@ -256,7 +257,7 @@ public class PinEntryActivity extends BaseActivity {
 				} else {
 					txtPin3.setOnKeyListener(new View.OnKeyListener() {        
 				        public boolean onKey(View v, int keyCode, KeyEvent event) {        
-				        	   if (keyCode == KeyEvent.KEYCODE_DEL){    
+				        	   if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){    
 				        		   txtPin3.setText("");
 				        		   txtPin2.requestFocus();		                   		
 				        		   return true;
@@ -287,7 +288,7 @@ public class PinEntryActivity extends BaseActivity {
 					
 					txtPin4.setOnKeyListener(new View.OnKeyListener() {        
 				        public boolean onKey(View v, int keyCode, KeyEvent event) {        
-				        	   if (keyCode == KeyEvent.KEYCODE_DEL){    
+				        	   if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){    
 		                   		txtPin3.requestFocus();
 				        	return true;
 				           } else {
@@ -298,7 +299,7 @@ public class PinEntryActivity extends BaseActivity {
 				} else {
 					txtPin4.setOnKeyListener(new View.OnKeyListener() {        
 				        public boolean onKey(View v, int keyCode, KeyEvent event) {        
-				        	   if (keyCode == KeyEvent.KEYCODE_DEL){    
+				        	   if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN){    
 				        		   txtPin4.setText("");
 				        		   txtPin3.requestFocus();		                   		
 				        		   return true;

@@ -162,7 +162,7 @@ public class WordActivity extends BaseActivity {
 				.getColumnIndexOrThrow("word")));
 
 		// Recupero il colore del testo dalle risorse
-		String colorText = this.getResources().getString(R.color.msdColorText);
+		String colorText = String.format("#%06X", 0xFFFFFF & this.getResources().getColor(R.color.msdColorText));
 
 		// Contruzione dell'header html per lo stile
 		String head = "<head>"

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -100,6 +101,11 @@ public class ReadingTest {
 				71, "Doctor visits", "<p>When to see a doctor</p>", 0, 2);
 		ChaptersActivity chapters = start(ChaptersActivity_.class);
 
+		// A device's filter queries on its own thread and hands the rows over later: in between
+		// the list still draws chapters.
+		Cursor found = chapters.dataAdapter.runQueryOnBackgroundThread("do");
+		assertEquals("Contraception", text(chapters.topicsList, 0, R.id.txtTopicName));
+		chapters.dataAdapter.changeCursor(found);
 		type(chapters.searchQuery, chapters.topicsList, "do");
 		assertEquals(2, chapters.topicsList.getAdapter().getCount());
 		assertEquals("Condoms", text(chapters.topicsList, 0, R.id.txtTopicName));

@@ -90,6 +90,7 @@ public class SettingsAndInfoTest {
 		for (String page : new String[] { webData(detail.layoutContentDetail), webData(word.layoutContentDetail) }) {
 			assertTrue(page, page.contains("font-family: 'sans'"));
 			assertTrue(page, page.contains("font-size: large"));
+			assertTrue(page, page.contains("color: #333333;"));
 			String url = page.replaceFirst("(?s).*@font-face[^}]*url\\('([^']*)'.*", "$1");
 			assertTrue(url, url.startsWith("file:///android_asset/"));
 			app().getAssets().open(url.substring("file:///android_asset/".length())).close();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,12 @@ public class StartTest {
 	public void storedPinTypedDigitByDigitOpensTheMenu() {
 		PinEntryActivity activity = pinScreenAfterTyping("246");
 		assertNull(nextIntent(activity));
+		activity.txtPin3.requestFocus();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+		assertEquals("", activity.txtPin3.getText().toString());
+		assertEquals("4", activity.txtPin2.getText().toString());
+		activity.txtPin3.setText("6");
 		activity.txtPin4.setText("8");
 		assertTrue(activity.isFinishing());
 		assertEquals(MAIN, nextIntent(activity).getComponent().getClassName());
