@@ -246,8 +246,9 @@ public class DictionaryActivity   extends  BaseActivity implements AdapterView.O
      @Override
      public void changeCursor(Cursor cursor) {
       // The indexer is pointed at the new cursor before the adapter switches, so section positions
-      // follow the filtered results.
+      // follow the filtered results; onDestroy closes the one held last.
       alphaIndexer.setCursor(cursor);
+      DictionaryActivity.this.cursor = cursor;
       super.changeCursor(cursor);
      }
 

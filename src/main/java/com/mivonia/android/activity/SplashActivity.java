@@ -27,6 +27,8 @@ public class SplashActivity extends BaseActivity {
 	private static final int SPLASH_DURATION = 2000; // 2 seconds
 
 	private SystemUiHelper uiHelper;
+
+	private Handler handler;
 	
     @AfterViews
     void afterViews(){
@@ -47,7 +49,7 @@ public class SplashActivity extends BaseActivity {
 
 		}
 		
-		Handler handler = new Handler();
+		handler = new Handler();
 
 		handler.postDelayed(new Runnable() {
 
@@ -102,4 +104,11 @@ public class SplashActivity extends BaseActivity {
 	
 	Database d = null;
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash before SPLASH_DURATION ends drops the move to the next screen.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 }

@@ -35,6 +35,13 @@ public class ThingsKnowActivity extends TopicsActivity {
 		return database.getAllTopicsThingsKnow();
 	}
 
+	@Override
+	public void onDestroy() {
+		// The search swaps the adapter's cursor and closes the one before: close the one it holds.
+		cursor = dataAdapter.getCursor();
+		super.onDestroy();
+	}
+
 	@AfterViews
 	void setSearch() {
 		dataAdapter.setFilterQueryProvider(new FilterQueryProvider() {

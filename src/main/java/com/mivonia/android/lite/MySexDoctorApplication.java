@@ -42,7 +42,7 @@ public class MySexDoctorApplication extends Application {
 
 	private Timer mActivityTransitionTimer;
 	private TimerTask mActivityTransitionTimerTask;
-	public boolean wasInBackground;
+	public volatile boolean wasInBackground;
 	private final long MAX_ACTIVITY_TRANSITION_TIME_MS = 2000;
 
 	/**

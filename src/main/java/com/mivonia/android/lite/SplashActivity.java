@@ -30,6 +30,8 @@ public class SplashActivity extends Activity {
 
     private SystemUiHelper uiHelper;
 
+    private Handler handler;
+
 	Database d = null;
 
 	@AfterViews
@@ -38,7 +40,7 @@ public class SplashActivity extends Activity {
 		DatabaseHelper dbhelper = new DatabaseHelper(this);
 		int old_version = MSDPrefs.databaseVersion().get();
 
-        Handler handler = new Handler();
+        handler = new Handler();
 
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -90,6 +92,13 @@ public class SplashActivity extends Activity {
 		getMenuInflater();
 
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash before SPLASH_DURATION ends drops the move to the next screen.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }
