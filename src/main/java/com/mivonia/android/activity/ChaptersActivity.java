@@ -350,7 +350,7 @@ public class ChaptersActivity extends BaseActivity implements AdapterView.OnItem
         public void changeCursor(Cursor newCursor) {
             // On the UI thread: topics found by a search carry the free column, chapters do not.
             // onDestroy closes the cursor held last, as changeCursor closes the one before.
-            searching = newCursor != null && newCursor.getColumnIndex("free") >= 0;
+            searching = newCursor.getColumnIndex("free") >= 0;
             cursor = newCursor;
             super.changeCursor(newCursor);
         }
