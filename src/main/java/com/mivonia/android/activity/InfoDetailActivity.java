@@ -168,7 +168,7 @@ public class InfoDetailActivity extends BaseActivity {
 		webviewContent.setBackgroundColor(0x00000000);
 
 		// Use software rendering from Honeycomb up
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			// Software layer for the transparent WebView; the check keeps setLayerType off pre-API
 			// 11 devices that lack it.

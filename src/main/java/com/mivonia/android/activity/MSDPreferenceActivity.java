@@ -82,9 +82,8 @@ public class MSDPreferenceActivity extends BaseActivity {
 
 							editText_pinCode.setEnabled(true);
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							// Flag 1 is SHOW_IMPLICIT, so the system may decline to show the
-							// keyboard.
-							imm.showSoftInput(editText_pinCode, 1);
+							// SHOW_IMPLICIT: the system may decline to show the keyboard.
+							imm.showSoftInput(editText_pinCode, InputMethodManager.SHOW_IMPLICIT);
 							editText_pinCode.requestFocus();
 
 						} else {
@@ -140,7 +139,7 @@ public class MSDPreferenceActivity extends BaseActivity {
 
 			editText_pinCode.setEnabled(true);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.showSoftInput(editText_pinCode, 1);
+			imm.showSoftInput(editText_pinCode, InputMethodManager.SHOW_IMPLICIT);
 			editText_pinCode.requestFocus();
 
 		} else {

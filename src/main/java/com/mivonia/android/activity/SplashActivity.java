@@ -2,6 +2,7 @@ package com.mivonia.android.activity;
 
 import android.os.Handler;
 import android.view.Menu;
+import android.view.View;
 
 import com.mivonia.android.db.Database;
 import com.mivonia.android.db.DatabaseHelper;
@@ -90,8 +91,10 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// 5894: immersive sticky, fullscreen, hidden navigation, stable layout
-		SystemUiHelper h = new SystemUiHelper(this, 3, 5894);
+		SystemUiHelper h = new SystemUiHelper(this, 3,
+				View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		h.hide();
 	}
 

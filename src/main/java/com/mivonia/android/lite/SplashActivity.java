@@ -3,6 +3,7 @@ package com.mivonia.android.lite;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.Menu;
+import android.view.View;
 
 import com.mivonia.android.activity.InfoSplashActivity_;
 import com.mivonia.android.activity.MainActivity_;
@@ -81,7 +82,10 @@ public class SplashActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
 
         // Rerun on each focus change so system bars stay hidden after they reappear.
-        SystemUiHelper uiHelper = new SystemUiHelper(this, 3, 5894);
+        SystemUiHelper uiHelper = new SystemUiHelper(this, 3,
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         uiHelper.hide();
 
     }
