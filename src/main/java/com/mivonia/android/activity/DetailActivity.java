@@ -123,7 +123,7 @@ public class DetailActivity extends BaseActivity{
 					// The width keeps the pattern's aspect ratio at the bar height, and the extra
 					// pixel covers rounding. For example, a 40x20 pattern at a 100 px bar height
 					// gives 100*2+1 = 201 px.
-					int new_bmp_width_px = Math.round(((float)layout_height_px)*ratio)+1;
+					int new_bmp_width_px = Math.round(layout_height_px*ratio)+1;
 	
 					Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, new_bmp_width_px, layout_height_px, true);		
 					BitmapDrawable scaledDrawable = new BitmapDrawable(getResources(), scaledBmp);

@@ -118,7 +118,7 @@ public class DictionaryActivity   extends  BaseActivity implements AdapterView.O
 				float ratio = (float)bmp_width_px/(float)bmp_height_px;
 				
 				int layout_height_px = dpToPx(50);
-				int new_bmp_width_px = Math.round(((float)layout_height_px)*ratio)+1;
+				int new_bmp_width_px = Math.round(layout_height_px*ratio)+1;
 
 				Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, new_bmp_width_px, layout_height_px, true);		
 				BitmapDrawable scaledDrawable = new BitmapDrawable(getResources(), scaledBmp);

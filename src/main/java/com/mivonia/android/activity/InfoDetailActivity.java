@@ -82,8 +82,8 @@ public class InfoDetailActivity extends BaseActivity {
 		int layout_height_px = dpToPx(50);
 		// Example: a 20x40 px pattern gives ratio 0.5; with a 50dp bar of 100 px the tile becomes
 		// round(50)+1 = 51 px wide. The extra pixel widens each tile by one.
-		int new_bmp_width_px = Math.round((float) ratio
-				* (float) layout_height_px) + 1;
+		int new_bmp_width_px = Math.round(ratio
+				* layout_height_px) + 1;
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),
 				Bitmap.createScaledBitmap(bmp, new_bmp_width_px,
 						layout_height_px, true));

@@ -117,8 +117,8 @@ public class MSDPreferenceActivity extends BaseActivity {
 		int bmp_height_px = bitmapDrawable2.getIntrinsicHeight();
 		float ratio = (float) bmp_width_px / (float) bmp_height_px;
 		int layout_height_px = dpToPx(50);
-		int new_bmp_width_px = Math.round((float) ratio
-				* (float) layout_height_px) + 1;
+		int new_bmp_width_px = Math.round(ratio
+				* layout_height_px) + 1;
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),
 				Bitmap.createScaledBitmap(bmp, new_bmp_width_px,
 						layout_height_px, true));

@@ -94,7 +94,7 @@ public class MainSymptomActivity extends BaseActivity implements
     	    int layout_height_px = dpToPx(50);
     	    // Tile width keeps the pattern's aspect at the 50dp bar height, plus one pixel; 20x40
     	    // px at 100 px high gives 51 px.
-    	    int new_bmp_width_px = Math.round((float)ratio * (float)layout_height_px)+1;
+    	    int new_bmp_width_px = Math.round(ratio * layout_height_px)+1;
     		BitmapDrawable bitmapDrawable = new BitmapDrawable(this.getResources(),
     			    Bitmap.createScaledBitmap(bmp, new_bmp_width_px, layout_height_px, true));
     		// Repeats horizontally only; the tile already fills the bar height.
