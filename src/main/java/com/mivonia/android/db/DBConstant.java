@@ -35,11 +35,7 @@ public class DBConstant {
     public static final String CHAPTER_ID = "id";
     public static final String CHAPTER_TITLE = "title";
 
-    /**
-     * Both link constants name the same column, so selecting LINKS_WORD aliased as
-     * LINKS_PARAGRAPH_ID yields the paragraph id.
-     */
-    public static final String LINKS_WORD = "paragraph_id";
+    public static final String LINKS_WORD = "word";
     public static final String LINKS_PARAGRAPH_ID = "paragraph_id";
 
     public static final String DICT_ID = "id";

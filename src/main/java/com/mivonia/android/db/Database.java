@@ -242,14 +242,14 @@ public class Database {
 		Cursor mCursor;
 
 		mCursor = db.rawQuery("SELECT " +
-						DBConstant.TABLE_LINKS + "." + DBConstant.LINKS_WORD + " as " + DBConstant.LINKS_PARAGRAPH_ID + "," +
+						DBConstant.TABLE_LINKS + "." + DBConstant.LINKS_PARAGRAPH_ID + " as " + DBConstant.LINKS_PARAGRAPH_ID + "," +
 						DBConstant.TABLE_DICTIONARY + "." + DBConstant.DICT_ID + " as word_id, " +
 						DBConstant.TABLE_PARAGRAPH + "." + DBConstant.PARAGRAPH_TITLE + " as title," +
 						DBConstant.TABLE_PARAGRAPH + "." + DBConstant.PARAGRAPH_FREE + " as free" +
 						" FROM " + DBConstant.TABLE_LINKS + ", " + DBConstant.TABLE_DICTIONARY + ", " +
 						DBConstant.TABLE_PARAGRAPH +
 						" WHERE " + DBConstant.TABLE_DICTIONARY + "." + DBConstant.DICT_WORD +
-						" == " + DBConstant.TABLE_LINKS + ".word " +
+						" == " + DBConstant.TABLE_LINKS + "." + DBConstant.LINKS_WORD + " " +
 						" AND " + DBConstant.TABLE_LINKS + "." + DBConstant.LINKS_PARAGRAPH_ID +
 						" == " + DBConstant.TABLE_PARAGRAPH + "." + DBConstant.PARAGRAPH_ID +
 						" AND " + DBConstant.TABLE_DICTIONARY + "." + DBConstant.DICT_ID +
