@@ -6,7 +6,7 @@ import org.androidannotations.annotations.sharedpreferences.DefaultString;
 import org.androidannotations.annotations.sharedpreferences.SharedPref;
 
 /**
- * Defaults here must match the literals repeated in MSDPrefs_, which reads keys by method name.
+ * AndroidAnnotations generates MSDPrefs_ from these methods; each method's name is its key.
  */
 @SharedPref(value = SharedPref.Scope.UNIQUE)
 public interface MSDPrefs {
